@@ -5,7 +5,7 @@ public class pong extends MIDlet {
  /**
   * Creating the canvas starts its game thread before startApp.
   */
- pongMain maingame = new pongMain(this);
+ gameMain maingame = new gameMain(this);
 
 	public pong(){
  
