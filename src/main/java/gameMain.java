@@ -143,8 +143,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 		  ballxthrust = 20;
 		  ballythrust = 20;
 		}
-	    }
-	    if (ballx<8){ //Check if ball hits user paddle
+	    } else if (ballx<8){ //Check if ball hits user paddle
 		if ((bally>(y-2)) && (bally<(y + 20))) {
 		  score++;
 		  scored = true;
