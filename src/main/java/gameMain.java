@@ -77,7 +77,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 
     public void run() {
 	//10Controls most of the main game logic
-	while (true) {
+	while (dead==false) {
 	    try { Thread.sleep(sleeptime); } catch (InterruptedException e) { break; }
 	    // Only the first tick and the tick after each point wait 3000 ms. Every other tick waits
 	    // 75 ms.
@@ -162,10 +162,10 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 		  bally = 50;
 		  ballxthrust = 20;
 		  ballythrust = 20;
-		  // The loop keeps running after this, and paint then draws the game-over text instead of
-		  // the court.
+		  // The loop ends after this, and a last repaint draws the game-over text instead of the
+		  // court.
 		  if (lives<1)
-		   {dead = true;}
+		   {dead = true; this.repaint();}
 		}
 	    }
 	}//end loop while 
@@ -176,12 +176,12 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
         // The full white clear runs once per serve. It draws one ball icon per life, at x 55, 62
         // and 69 for three lives.
         if (started==false) {
+          started = true;
           g.setColor(255,255,255);
           g.fillRect(0,0,100,100);
           for(int i = 0; i<lives;i++){
             g.drawImage(ball, 55 + (i * 7), 91,g.LEFT | g.TOP);
           }
-          started = true;
         }
 	if (dead==false) {
 
@@ -203,7 +203,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 	// while it is out.
 	if (striekcount>170) {
 	  g.setColor(255,255,255);
-	  g.fillRect(0,91,60,17);
+	  g.fillRect(0,91,55,17);
 	  g.setColor(0,0,0); 
           g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	  g.drawString("score: " + score, 10, 90, g.LEFT | g.TOP);	
@@ -217,12 +217,12 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 	g.drawString("pocketarcade.example", 7, 50, g.LEFT | g.TOP);		
 	}//end if
         if (scored==true) {
+	  scored = false;
 	  g.setColor(255,255,255);
-	  g.fillRect(0,91,60,17);
+	  g.fillRect(0,91,55,17);
 	  g.setColor(0,0,0); 
           g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	  g.drawString("score: " + score, 10, 90, g.LEFT | g.TOP);	
-	  scored = false;
 	}
     }//end paint method         
 }//end main class

@@ -12,13 +12,17 @@ public class pong extends MIDlet {
 	 }
 
 	public void startApp(){
+	 if (!maingame.thread.isAlive()) {maingame.thread = new Thread(maingame); maingame.thread.start();}
 	 Display.getDisplay(this).setCurrent(maingame);
 	 }
 
   	public void pauseApp(){
+	 maingame.thread.interrupt();
+	 try { maingame.thread.join(); } catch (InterruptedException e) {}
 	 }
 
   	public void destroyApp(boolean unconditional){
+	 maingame.thread.interrupt();
 	 }
 
 }

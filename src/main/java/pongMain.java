@@ -74,7 +74,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 
     public void run() {
 	//10Controls most of the main game logic
-	while (true) {
+	while (dead==false) {
 	    try { Thread.sleep(sleeptime); } catch (InterruptedException e) { break; }
 	    // The 3000 ms wait applies only to the first tick and the tick after each point. All
 	    // others wait 75 ms.
@@ -160,9 +160,9 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 		  bally = 50;
 		  ballxthrust = 20;
 		  ballythrust = 20;
-		  // Ticks continue after this. paint shows the game-over text instead of the court.
+		  // Ticks end after this. A last repaint shows the game-over text instead of the court.
 		  if (lives<1)
-		   {dead = true;}
+		   {dead = true; this.repaint();}
 		}
 	    }
 	}//end loop while 
@@ -173,13 +173,13 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
         // The full clear happens once per serve, with one ball icon per life starting at x 55,
         // spaced 7 apart.
         if (started==false) {
+          started = true;
           g.setColor(255,255,255);
           g.fillRect(0,0,100,100);
           for(int i = 0; i<lives;i++){
             g.drawImage(ball, 55 + (i * 7), 91,g.LEFT | g.TOP);
             g.fillRect(i,i,i,i);
           }
-          started = true;
         }
 	if (dead==false) {
 
@@ -201,7 +201,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 	// frame while it shows.
 	if (striekcount>170) {
 	  g.setColor(255,255,255);
-	  g.fillRect(0,91,60,17);
+	  g.fillRect(0,91,55,17);
 	  g.setColor(0,0,0); 
           g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	  g.drawString("score: " + score, 10, 90, g.LEFT | g.TOP);	
@@ -215,12 +215,12 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 	g.drawString("pocketarcade.example", 7, 50, g.LEFT | g.TOP);		
 	}//end if
         if (scored==true) {
+	  scored = false;
 	  g.setColor(255,255,255);
-	  g.fillRect(0,91,60,17);
+	  g.fillRect(0,91,55,17);
 	  g.setColor(0,0,0); 
           g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	  g.drawString("score: " + score, 10, 90, g.LEFT | g.TOP);	
-	  scored = false;
 	}
     }//end paint method         
 }//end main class

@@ -75,7 +75,7 @@ public class pongTest {
 		return (px[y * 100 + x] & 0xffffff) == 0;
 	}
 
-	//Whether the rows from top to bottom, left of x 60, show the text as paint writes it at (tx, ty).
+	//Whether the rows from top to bottom, left of x 55, show the text as paint writes it at (tx, ty).
 	static boolean shows(int[] px, String text, int tx, int ty, int top, int bottom) {
 		Image img = Image.createImage(100, 110);
 		Graphics g = img.getGraphics();
@@ -83,7 +83,7 @@ public class pongTest {
 		g.drawString(text, tx, ty, Graphics.LEFT | Graphics.TOP);
 		int[] want = pixels(img);
 		for (int y = top; y < bottom; y++) {
-			for (int x = 0; x < 60; x++) {
+			for (int x = 0; x < 55; x++) {
 				if (black(want, x, y) != black(px, x, y)) {return false;}
 			}
 		}
