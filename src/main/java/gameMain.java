@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public class gameMain extends Canvas implements CommandListener, Runnable {
 
-	//2Declare variables.
+	//Declare variables.
 	protected int lives = 3;
         protected int score = 0;
 	protected boolean started = false, gameon = true;
@@ -34,7 +34,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
      * Starts the game loop at once. An image that fails to load stays null.
      */
     public gameMain(pong midlet) {	//Constructur Method
-	//3Load graphics and instantite the start command
+	//Load graphics and instantite the start command
 	try {
 	    paddle = Image.createImage("/paddle.png");
 	    blank = Image.createImage("/blank.png");
@@ -50,7 +50,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 
 	} catch (IOException e) {}
 	startCmd = new Command("Start", Command.SCREEN,1);
-	//4Instantiate the thread and start it	
+	//Instantiate the thread and start it	
 	thread = new Thread(this);
 	thread.start();
     }//end constructor method
@@ -58,7 +58,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
     public void commandAction(Command c, Displayable d) {
     }
 
-    //5Methods to handle user input
+    //Methods to handle user input
     protected void keyPressed(int keyCode) {
 	key_pressed = this.getGameAction(keyCode);
 	if (key_pressed == Canvas.UP) {pushed = true;}
@@ -76,7 +76,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
     }//end key released
 
     public void run() {
-	//10Controls most of the main game logic
+	//Controls most of the main game logic
 	while (dead==false) {
 	    try { Thread.sleep(sleeptime); } catch (InterruptedException e) { break; }
 	    // Only the first tick and the tick after each point wait 3000 ms. Every other tick waits
@@ -171,7 +171,7 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
 	}//end loop while 
     }//end run
 
-    //15Controls graphic output to screen
+    //Controls graphic output to screen
     public void paint(Graphics g) {
         // The full white clear runs once per serve. It draws one ball icon per life, at x 55, 62
         // and 69 for three lives.

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public class pongMain extends Canvas implements CommandListener, Runnable {
 
-	//2Declare variables.
+	//Declare variables.
 	protected int lives = 3;
         protected int score = 0;
 	protected boolean started = false, gameon = true;
@@ -34,7 +34,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
      * Starts the loop immediately. Any image that fails to load remains null.
      */
     public pongMain(pong midlet) {	//Constructur Method
-	//3Load graphics and instantite the start command
+	//Load graphics and instantite the start command
 	try {
 	    paddle = Image.createImage("/paddle.png");
 
@@ -47,7 +47,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 
 	} catch (IOException e) {}
 	startCmd = new Command("Start", Command.SCREEN,1);
-	//4Instantiate the thread and start it	
+	//Instantiate the thread and start it	
 	thread = new Thread(this);
 	thread.start();
     }//end constructor method
@@ -55,7 +55,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
     public void commandAction(Command c, Displayable d) {
     }
 
-    //5Methods to handle user input
+    //Methods to handle user input
     protected void keyPressed(int keyCode) {
 	key_pressed = this.getGameAction(keyCode);
 	if (key_pressed == Canvas.UP) {pushed = true;}
@@ -73,7 +73,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
     }//end key released
 
     public void run() {
-	//10Controls most of the main game logic
+	//Controls most of the main game logic
 	while (dead==false) {
 	    try { Thread.sleep(sleeptime); } catch (InterruptedException e) { break; }
 	    // The 3000 ms wait applies only to the first tick and the tick after each point. All
@@ -168,7 +168,7 @@ public class pongMain extends Canvas implements CommandListener, Runnable {
 	}//end loop while 
     }//end run
 
-    //15Controls graphic output to screen
+    //Controls graphic output to screen
     public void paint(Graphics g) {
         // The full clear happens once per serve, with one ball icon per life starting at x 55,
         // spaced 7 apart.
