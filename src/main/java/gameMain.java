@@ -61,7 +61,6 @@ public class gameMain extends Canvas implements CommandListener, Runnable {
     //Methods to handle user input
     protected void keyPressed(int keyCode) {
 	key_pressed = this.getGameAction(keyCode);
-	if (key_pressed == Canvas.UP) {pushed = true;}
 	if (key_pressed == Canvas.UP) {up = true;pushed = true;}
 	if (key_pressed == Canvas.DOWN) {down = true;pushed = true;}
 	if (key_pressed == Canvas.FIRE) {pushed = true;}		
